@@ -87,11 +87,12 @@ public class BraneTixListener implements Listener {
         visited.add(origin.getLocation());
         queue.add(origin);
 
-        // The cap is checked only once per dequeued block, so the result can exceed maxClusterSize
-        // by up to five.
         while (!queue.isEmpty() && visited.size() < maxClusterSize) {
             Block current = queue.remove();
             for (BlockFace face : NEIGHBORS) {
+                if (visited.size() >= maxClusterSize) {
+                    break;
+                }
                 Block neighbor = current.getRelative(face);
                 Location location = neighbor.getLocation();
                 // Only the six face neighbours join a cluster. Sponges touching only by an edge or

@@ -119,6 +119,14 @@ class BraneTixPluginTest {
     }
 
     @Test
+    void clusterStopsAtTheMaxClusterSize() throws Exception {
+        start("drain:\n  max-cluster-size: 2\n");
+        block(0, 61, 0).setType(Material.SPONGE, false);
+        block(-1, 60, 0).setType(Material.SPONGE, false);
+        assertEquals("[BraneTix] 2 sponge(s), radius 9,", placeSponge(Material.SPONGE).substring(0, 33));
+    }
+
+    @Test
     void nothingDrainsWithoutPermissionOrWhenTheSpongeIsGoneBeforeTheTick() throws Exception {
         start(null);
         server.placeBlock(new Player("bob", Set.of()), 0, 60, 0, Material.SPONGE);

@@ -63,11 +63,12 @@ public abstract class JavaPlugin {
     }
 
     public void saveDefaultConfig() {
+        if (configFile.exists()) {
+            return;
+        }
         try (InputStream bundled = bundledConfig()) {
-            if (!configFile.exists()) {
-                configFile.getParentFile().mkdirs();
-                Files.copy(bundled, configFile.toPath());
-            }
+            configFile.getParentFile().mkdirs();
+            Files.copy(bundled, configFile.toPath());
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
